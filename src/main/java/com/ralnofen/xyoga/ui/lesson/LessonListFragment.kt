@@ -85,9 +85,8 @@ class LessonListFragment : BaseFragment(), ILessonView, BaseLoadMoreAdapter.Load
         mAdapter.addNextPageDataAndShow(dataList.list)
         // Paging stops once the adapter holds at least the server-reported total, for example
         // total 23 with 23 rows loaded; a refresh with isClean clears rows first so the count
-        // restarts.
-        if (dataList.total.toInt() <= mAdapter.dataCount)
-            mAdapter.setLoadMoreEnable(false)
+        // restarts, and paging with it.
+        mAdapter.setLoadMoreEnable(dataList.total.toInt() > mAdapter.dataCount)
     }
 
 

@@ -69,7 +69,7 @@ class HomeActivity : BaseActivity(), HomeFragment.HomeFragmentListener, HomeCont
     override fun initView() {
         mPresenter.attachView(this)
         homeFragment = HomeFragment.createFragment(this)
-        scheduleFragment = ScheduleFragment.createFragment(BrandVenueMgr.INSTANCE.brandId, BrandVenueMgr.INSTANCE.venueId)
+        scheduleFragment = ScheduleFragment.createFragment(BrandVenueMgr.INSTANCE.getBrandId(), BrandVenueMgr.INSTANCE.getVenueId())
         mTabsStrip.add(homeFragment ?: throw NullPointerException())
         mTabsStrip.add(scheduleFragment ?: throw NullPointerException())
         mTabsStrip.add(MineFragment.createFragment())
@@ -110,6 +110,7 @@ class HomeActivity : BaseActivity(), HomeFragment.HomeFragmentListener, HomeCont
                 vp_main.currentItem = MINE_TAB
             }
         })
+        initFragmentStatus(HOME_TAB)
     }
 
     private fun initFragmentStatus(selectIndex : Int) {
@@ -229,7 +230,7 @@ class HomeActivity : BaseActivity(), HomeFragment.HomeFragmentListener, HomeCont
                     return fragment
                 }
                 1 -> {
-                    val fragment = ScheduleFragment.createFragment(BrandVenueMgr.INSTANCE.brandId, BrandVenueMgr.INSTANCE.venueId)
+                    val fragment = ScheduleFragment.createFragment(BrandVenueMgr.INSTANCE.getBrandId(), BrandVenueMgr.INSTANCE.getVenueId())
                     scheduleFragment = fragment
                     return fragment
                 }

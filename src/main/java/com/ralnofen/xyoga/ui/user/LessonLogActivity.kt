@@ -28,7 +28,7 @@ class LessonLogActivity : BaseActivity() {
         // The ids are read once when the list is created, so later brand or venue changes do not
         // reach this list; state loss is tolerated on commit.
         supportFragmentManager.beginTransaction().add(R.id.containerFL,
-                LessonListFragment.createFragment(BrandVenueMgr.INSTANCE.brandId, BrandVenueMgr.INSTANCE.venueId, LessonListFragment.MODEL.LOG)).commitAllowingStateLoss()
+                LessonListFragment.createFragment(BrandVenueMgr.INSTANCE.getBrandId(), BrandVenueMgr.INSTANCE.getVenueId(), LessonListFragment.MODEL.LOG)).commitAllowingStateLoss()
     }
 
     override fun start() {

@@ -1,0 +1,5 @@
+package com.ralnofen.lib_common.net.response;
+
+public class DataResponse<T> extends CommonResponse {
+    public T data;
+}

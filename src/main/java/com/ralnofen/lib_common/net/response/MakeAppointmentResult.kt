@@ -1,0 +1,3 @@
+package com.ralnofen.lib_common.net.response
+
+data class MakeAppointmentResult(val reservation_id: String = "")

@@ -1,0 +1,3 @@
+package com.ralnofen.lib_common.net.response
+
+class UploadFileResponse : DataResponse<String>()

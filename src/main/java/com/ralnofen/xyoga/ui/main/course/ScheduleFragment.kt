@@ -71,7 +71,7 @@ class ScheduleFragment: BaseFragment() {
                 lessonListFragment = this
                 // A new child is added on every initView call; state loss is tolerated rather than
                 // throwing after onSaveInstanceState.
-                childFragmentManager.beginTransaction().add(R.id.containerFL, this).commitAllowingStateLoss()
+                this@ScheduleFragment.childFragmentManager.beginTransaction().add(R.id.containerFL, this).commitAllowingStateLoss()
             }
         }
     }

@@ -10,6 +10,7 @@ import com.ralnofen.lib_common.account.BrandVenueMgr
 import com.ralnofen.lib_common.net.NetManager
 import com.ralnofen.lib_common.utils.MD5
 import com.ralnofen.lib_common.utils.SHA1
+import io.reactivex.Observable
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -85,6 +86,14 @@ object Studio {
             if (System.currentTimeMillis() > end) fail("timed out waiting")
             Thread.sleep(20)
         }
+    }
+
+    /** Subscribes as the app does (results on the main looper) and waits for the first item. */
+    fun <T : Any> await(o: Observable<T>): T {
+        var r: T? = null
+        o.subscribe { r = it }
+        waitUntil { r != null }
+        return r!!
     }
 
     fun latestToast(): String? =

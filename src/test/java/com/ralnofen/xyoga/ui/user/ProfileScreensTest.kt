@@ -10,7 +10,6 @@ import com.ralnofen.lib_common.net.api.UserClient
 import com.ralnofen.xyoga.R
 import com.ralnofen.xyoga.Studio
 import com.ralnofen.xyoga.ui.main.HomeActivity
-import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,14 +22,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreensTest {
-    private fun <T : Any> await(o: Observable<T>): T {
-        var r: T? = null
-        o.subscribe { r = it }
-        Studio.waitUntil { r != null }
-        return r!!
-    }
-
-    private fun serverName() = await(UserClient.INSTANCE.getUserCenterInfo()).data.member_name
+    private fun serverName() = Studio.await(UserClient.INSTANCE.getUserCenterInfo()).data.member_name
 
     private inline fun <reified A : Activity> open(intent: Intent = Intent()): A =
         Robolectric.buildActivity(A::class.java, intent.setClass(RuntimeEnvironment.getApplication(), A::class.java)).setup().get()
@@ -50,11 +42,11 @@ class ProfileScreensTest {
         assertEquals(SetNickActivity::class.java.name, edit.component!!.className)
         assertEquals(name, edit.getStringExtra("extra_data"))
         try {
-            await(UserClient.INSTANCE.editNickname(name + "改"))
+            Studio.await(UserClient.INSTANCE.editNickname(name + "改"))
             shadowOf(home).receiveResult(edit, Activity.RESULT_OK, null)
             Studio.waitUntil { home.findViewById<TextView>(R.id.nickNameTV).text == name + "改" }
         } finally {
-            await(UserClient.INSTANCE.editNickname(name))
+            Studio.await(UserClient.INSTANCE.editNickname(name))
         }
     }
 
@@ -77,7 +69,7 @@ class ProfileScreensTest {
         assertEquals("修改成功", Studio.latestToast())
         assertEquals(Activity.RESULT_OK, shadowOf(nick).resultCode)
         assertEquals(name + "新", serverName())
-        await(UserClient.INSTANCE.editNickname(name))
+        Studio.await(UserClient.INSTANCE.editNickname(name))
 
         AccountMgr.logout()
         val loggedOut = open<SetNickActivity>(Intent().putExtra("extra_data", name))

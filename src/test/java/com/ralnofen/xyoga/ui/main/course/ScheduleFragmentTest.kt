@@ -9,7 +9,6 @@ import com.ralnofen.lib_common.net.response.LessonInfo
 import com.ralnofen.xyoga.R
 import com.ralnofen.xyoga.Studio
 import com.ralnofen.xyoga.ui.main.HomeActivity
-import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -19,17 +18,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ScheduleFragmentTest {
-    private fun <T : Any> await(o: Observable<T>): T {
-        var r: T? = null
-        o.subscribe { r = it }
-        Studio.waitUntil { r != null }
-        return r!!
-    }
-
     private fun book(venue: String): Pair<LessonInfo, String> {
-        val l = await(LessonClient.INSTANCE.getVenueLessonList("1", venue)).data.course_schedule.flatMap { it.course }
+        val l = Studio.await(LessonClient.INSTANCE.getVenueLessonList("1", venue)).data.course_schedule.flatMap { it.course }
             .first { it.notOrdered && it.canOrder() && !it.schedule_id.startsWith("L5-") }
-        return l to await(LessonClient.INSTANCE.makeLessonAppointment("1", venue, "101", l.schedule_id)).data.reservation_id
+        return l to Studio.await(LessonClient.INSTANCE.makeLessonAppointment("1", venue, "101", l.schedule_id)).data.reservation_id
     }
 
     /** The shown row of this lesson, scrolling through the list; null when it is not listed. */
@@ -61,6 +53,6 @@ class ScheduleFragmentTest {
         home.homeFragment!!.onBrandVenueChanged("1", "12")
         Studio.waitUntil { row(rv, there) != null }
         assertNull(row(rv, here))
-        await(LessonClient.INSTANCE.cancelLessonAppointment("1", "12", thereId))
+        Studio.await(LessonClient.INSTANCE.cancelLessonAppointment("1", "12", thereId))
     }
 }

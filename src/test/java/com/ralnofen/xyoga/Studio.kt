@@ -15,6 +15,7 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.URI
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -31,10 +32,10 @@ object Studio {
     private var process: Process? = null
 
     @Synchronized
-    fun start() {
+    fun start(port: Int = 0) {
         if (process != null) return
         val java = File(System.getProperty("java.home"), "bin/java").path
-        val server = ProcessBuilder(java, "stubs/StudioServer.java", "0").redirectErrorStream(true).start()
+        val server = ProcessBuilder(java, "stubs/StudioServer.java", "$port").redirectErrorStream(true).start()
         process = server
         Runtime.getRuntime().addShutdownHook(Thread { server.destroy() })
         val lines = server.inputStream.bufferedReader()
@@ -50,6 +51,18 @@ object Studio {
     fun stop() {
         process?.destroy()
         process = null
+    }
+
+    /** Runs block with the server down, then starts it afresh on the same port; logins start over. */
+    fun offline(block: () -> Unit) {
+        process!!.apply { destroy() }.waitFor()
+        process = null
+        try {
+            block()
+        } finally {
+            start(URI(System.getProperty(NetManager.BASE_URL_PROPERTY)).port)
+            tokens.clear()
+        }
     }
 
     /** Waits for the SMS line the server prints for this phone, and takes it. */

@@ -329,8 +329,10 @@ public class StringUtils {
      */
     public static String getReadableTime(long time) {
         try {
-            // This is a shared static SimpleDateFormat, which holds mutable state between calls.
-            return dateFormat.format(new Date(1000L * time));
+            // The shared static SimpleDateFormat holds mutable state, so callers take turns on it.
+            synchronized (dateFormat) {
+                return dateFormat.format(new Date(1000L * time));
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return "" + time;

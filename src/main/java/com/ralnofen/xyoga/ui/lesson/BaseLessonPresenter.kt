@@ -11,9 +11,11 @@ abstract class BaseLessonPresenter(brand_id: String, venue_id: String) :
 
     /**
      * LessonModel is created in init and the type is non-null, so the null check is always true.
+     * The view is detached too, which disposes the requests still running.
      */
     fun onDestroy() {
         if (model != null) model.onDestroy()
+        detachView()
     }
 
     abstract fun showLessonList(page_index: Int, page_size: Int, isRefresh: Boolean)

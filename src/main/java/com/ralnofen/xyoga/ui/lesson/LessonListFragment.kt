@@ -55,11 +55,14 @@ class LessonListFragment : BaseFragment(), ILessonView, BaseLoadMoreAdapter.Load
     }
 
     /**
-     * Rebuilds the presenter for the new brand and venue, then refreshes from the first page.
+     * Rebuilds the presenter for the new brand and venue, then refreshes from the first page. The
+     * arguments keep the ids for a recreated fragment.
      */
     fun restBrandIdOrVenueId(brand_id: String, venue_id: String) {
         this.mBrandId = brand_id
         this.mVenueId = venue_id
+        arguments?.putString(KEY_BRAND_ID, brand_id)
+        arguments?.putString(KEY_VENUE_ID, venue_id)
         onCreatePresenter()
         mAdapter.onRefresh()
     }
@@ -121,15 +124,19 @@ class LessonListFragment : BaseFragment(), ILessonView, BaseLoadMoreAdapter.Load
         requireView().findViewById<RecyclerView>(R.id.listRCV).adapter = mAdapter
         requireView().findViewById<RecyclerView>(R.id.listRCV).addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                // Every row but the last gets a 15dp top gap. indexOfChild counts attached child
-                // views, not adapter positions, so the result depends on which rows are currently
-                // on screen.
-                if (parent.indexOfChild(view) != mAdapter.itemCount - 1) {
+                // Every row but the last adapter position gets a 15dp top gap, wherever the list
+                // is scrolled.
+                if (parent.getChildAdapterPosition(view) != mAdapter.itemCount - 1) {
                     outRect.top = DimenUtil.dip2px(getActivityContext(), 15f)
                 }
             }
         })
         mAdapter.onRefresh()
+    }
+
+    override fun onDestroy() {
+        mPresentet?.onDestroy()
+        super.onDestroy()
     }
 
     override fun showError(errorCode: Int, msg: String) {

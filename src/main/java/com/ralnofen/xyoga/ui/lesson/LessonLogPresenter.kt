@@ -12,7 +12,7 @@ class LessonLogPresenter(brand_id: String, venue_id: String) : BaseLessonPresent
     override fun showLessonList(page_index: Int, page_size: Int, isRefresh: Boolean) {
         mRootView?.run {
             showLoading()
-            model.getMyLessonLogList(page_index, page_size).subscribe({
+            addSubscription(model.getMyLessonLogList(page_index, page_size).subscribe({
                 if (it.isValid()) showLessonList(it.data, isRefresh)
                 else showError(it.errno, it.error)
                 // Loading is hidden on both success and failure paths so the indicator never stays
@@ -22,7 +22,7 @@ class LessonLogPresenter(brand_id: String, venue_id: String) : BaseLessonPresent
                 it.printStackTrace();
                 showError(-1, "error:${it.message}")
                 hideLoadingView()
-            })
+            }))
         }
     }
 

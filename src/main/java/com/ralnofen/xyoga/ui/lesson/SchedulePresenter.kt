@@ -9,7 +9,7 @@ class SchedulePresenter( brand_id:String, venue_id:String): BaseLessonPresenter(
         val rootView = mRootView ?: return
         rootView.showLoading()
 
-        model.getMyScheduleList(page_index, page_size)
+        addSubscription(model.getMyScheduleList(page_index, page_size)
             .subscribe ({
                 if(it.isValid){
                     rootView.showLessonList(it.data, isRefresh)
@@ -25,6 +25,6 @@ class SchedulePresenter( brand_id:String, venue_id:String): BaseLessonPresenter(
                 // Network or parsing failures are reported with code -1 and the throwable message.
                 rootView.showError(-1, "error:" + it.message)
                 rootView.hideLoadingView()
-            })
+            }))
     }
 }

@@ -3,6 +3,7 @@ package com.ralnofen.xyoga.ui.main
 import android.Manifest
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -181,6 +182,15 @@ class HomeActivity : BaseActivity(), HomeFragment.HomeFragmentListener, HomeCont
 
         override fun getItem(p0: Int): Fragment {
             return mTabsStrip[p0] as Fragment
+        }
+
+        // After a recreation the pager hands back the restored pages, not those in mTabsStrip, so
+        // the references and the listener follow the pages actually shown.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            return super.instantiateItem(container, position).also {
+                if (it is HomeFragment) homeFragment = it.apply { homeFragmentListener = this@HomeActivity }
+                if (it is ScheduleFragment) scheduleFragment = it
+            }
         }
 
         override fun getCount(): Int {

@@ -13,7 +13,7 @@ class UserPresenter : BasePresenter<IUserView>() {
 
 
             it.showLoading()
-            UserClient.INSTANCE.getUserCenterInfo()
+            addSubscription(UserClient.INSTANCE.getUserCenterInfo()
                 .subscribe({ response ->
 
                     //如果请求返回成功
@@ -22,15 +22,15 @@ class UserPresenter : BasePresenter<IUserView>() {
                     } else {
                         it.showError(response.errno,response.error)
                     }
-                    // The loading view is hidden only after a response arrives; the error branch
-                    // below does not hide it.
+                    // The loading view is hidden after a response arrives, and after a failure below.
                     it.hideLoadingView()
 
                 }, {t->
                     t.printStackTrace()
                     // -1 marks a client-side failure, not a server errno.
                     it.showError(-1,"error: ${t.message}")
-                })
+                    it.hideLoadingView()
+                }))
         }
     }
 
@@ -40,7 +40,7 @@ class UserPresenter : BasePresenter<IUserView>() {
 
 
             it.showLoading()
-            UserClient.INSTANCE.editNickname(name)
+            addSubscription(UserClient.INSTANCE.editNickname(name)
                 .subscribe({ response ->
 
                     //如果请求返回成功
@@ -56,7 +56,8 @@ class UserPresenter : BasePresenter<IUserView>() {
                 }, {t->
                     t.printStackTrace()
                     it.showError(-1,"error: ${t.message}")
-                })
+                    it.hideLoadingView()
+                }))
         }
 
     }
@@ -67,7 +68,7 @@ class UserPresenter : BasePresenter<IUserView>() {
         mRootView?.let {
 
             it.showLoading()
-            UserClient.INSTANCE.postFeedback(text)
+            addSubscription(UserClient.INSTANCE.postFeedback(text)
                 .subscribe({ response ->
 
                     //如果请求返回成功
@@ -82,7 +83,8 @@ class UserPresenter : BasePresenter<IUserView>() {
                 }, {t->
                     t.printStackTrace()
                     it.showError(-1,"error: ${t.message}")
-                })
+                    it.hideLoadingView()
+                }))
         }
     }
 

@@ -12,6 +12,7 @@ import com.ralnofen.xyoga.Studio
 import com.ralnofen.xyoga.ui.main.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +48,19 @@ class ProfileScreensTest {
             Studio.waitUntil { home.findViewById<TextView>(R.id.nickNameTV).text == name + "改" }
         } finally {
             Studio.await(UserClient.INSTANCE.editNickname(name))
+        }
+    }
+
+    @Test
+    fun mineEndsItsLoadingWhenTheServerCannotBeReached() {
+        Studio.loginAs(Studio.MEMBER_TWO_CARDS)
+        val home = open<HomeActivity>()
+        Studio.waitUntil { home.homeFragment!!.mDayAdapter.itemCount == 7 && home.supportFragmentManager.findFragmentByTag("loading") == null }
+        Studio.offline {
+            home.findViewById<View>(R.id.home_tab_mine_ll).performClick()
+            Studio.waitUntil { Studio.latestToast()?.startsWith("error: ") == true }
+            Studio.waitUntil { true }
+            assertNull(home.supportFragmentManager.findFragmentByTag("loading"))
         }
     }
 

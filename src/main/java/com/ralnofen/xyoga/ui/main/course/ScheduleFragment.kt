@@ -34,12 +34,15 @@ class ScheduleFragment: BaseFragment() {
     var lessonListFragment: LessonListFragment ?= null
 
     /**
-     * The ids are stored even before the child exists, so the child created later in initView gets
-     * the latest values; the safe call skips forwarding until then.
+     * The ids are stored, in the arguments too, even before the child exists, so initData and the
+     * child created later in initView get the latest values; the safe call skips forwarding until
+     * then.
      */
     override fun setBrandIdAndVenueId(brand_id: String, venue_id: String) {
         mBrandId = brand_id
         mVenueId = venue_id
+        arguments?.putString(LessonListFragment.KEY_BRAND_ID, brand_id)
+        arguments?.putString(LessonListFragment.KEY_VENUE_ID, venue_id)
         lessonListFragment?.restBrandIdOrVenueId(brand_id, venue_id)
     }
 
@@ -65,13 +68,14 @@ class ScheduleFragment: BaseFragment() {
             // Top padding equal to the status bar height keeps the title row below the status bar.
             findViewById<LinearLayout>(R.id.titleLL).setPadding(0, StatusBarUtil.getStatusBarHeight(activity as Context), 0, 0)
 
-            (LessonListFragment.createFragment(mBrandId, mVenueId, LessonListFragment.MODEL.SCHEDULE)).apply {
+            val restored = childFragmentManager.findFragmentById(R.id.containerFL) as LessonListFragment?
+            (restored ?: LessonListFragment.createFragment(mBrandId, mVenueId, LessonListFragment.MODEL.SCHEDULE)).apply {
                 // The reference is kept before the transaction is committed so later refresh and
                 // id-change calls reach this child.
                 lessonListFragment = this
-                // A new child is added on every initView call; state loss is tolerated rather than
-                // throwing after onSaveInstanceState.
-                this@ScheduleFragment.childFragmentManager.beginTransaction().add(R.id.containerFL, this).commitAllowingStateLoss()
+                // A new child is added unless one was restored with this fragment's state; state
+                // loss is tolerated rather than throwing after onSaveInstanceState.
+                if (restored == null) this@ScheduleFragment.childFragmentManager.beginTransaction().add(R.id.containerFL, this).commitAllowingStateLoss()
             }
         }
     }

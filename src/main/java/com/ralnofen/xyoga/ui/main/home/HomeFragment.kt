@@ -38,7 +38,7 @@ import com.ralnofen.xyoga.R
 
 class HomeFragment : BaseFragment(), BrandVenueMgr.BrandListener,
         BaseLoadMoreAdapter.LoadMoreListener {
-    private var homeFragmentListener: HomeFragmentListener? = null
+    var homeFragmentListener: HomeFragmentListener? = null
     var mCheckedOne: VenueLessonData.CourseScheduleBean? = null
     private var mCoachList: List<VenueLessonData.CoachBean>? = null
     var mCardList: MutableList<CardInfo> = mutableListOf()
@@ -99,6 +99,7 @@ class HomeFragment : BaseFragment(), BrandVenueMgr.BrandListener,
         requireView().findViewById<ConstraintLayout>(R.id.choiceCardCL).visibility = View.GONE
         requireView().findViewById<View>(R.id.cardTouchCloseV).setOnClickListener {
             requireView().findViewById<ConstraintLayout>(R.id.choiceCardCL).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.choiceVenueTV).isEnabled = true
         }
         requireView().findViewById<RecyclerView>(R.id.cardListRCV).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.cardListRCV).adapter = mCardAdapter
@@ -110,7 +111,7 @@ class HomeFragment : BaseFragment(), BrandVenueMgr.BrandListener,
             requireView().findViewById<TextView>(R.id.choiceVenueTV).isEnabled = true
         } else {
             // While the card menu is open, the venue picker is disabled so the venue cannot change
-            // under a pending booking; it is enabled again only when this toggle closes the menu.
+            // under a pending booking; it is enabled again when the menu closes.
             requireView().findViewById<TextView>(R.id.choiceVenueTV).isEnabled = false
             requireView().findViewById<ConstraintLayout>(R.id.choiceCardCL).visibility = View.VISIBLE
             mCardAdapter.notifyDataSetChanged()
@@ -140,9 +141,8 @@ class HomeFragment : BaseFragment(), BrandVenueMgr.BrandListener,
         requireView().findViewById<RecyclerView>(R.id.lessonListRCV).adapter = mLessonAdapter
         requireView().findViewById<RecyclerView>(R.id.lessonListRCV).addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                // Every lesson row except the one matched by the last-index test gets a 15 dp top
-                // gap.
-                if (parent.indexOfChild(view) != mLessonAdapter.getItemCount() - 1) {
+                // Every lesson row except the last adapter position gets a 15 dp top gap.
+                if (parent.getChildAdapterPosition(view) != mLessonAdapter.getItemCount() - 1) {
                     outRect.top = DimenUtil.dip2px(activityContext, 15f)
                 }
             }
@@ -164,9 +164,9 @@ class HomeFragment : BaseFragment(), BrandVenueMgr.BrandListener,
                     .load(brand.brand_logo)
                     .apply(RequestOptions.circleCropTransform())
                     .into(requireView().findViewById<ImageView>(R.id.brandIV))
-            // When venues is null, neither branch runs, so the loading view started in initData
-            // stays up.
-            brand.venues?.let { venueList ->
+            // A null venue list is taken as empty, so the loading view started in initData is
+            // hidden either way.
+            (brand.venues ?: listOf()).let { venueList ->
                 if (venueList.isNotEmpty()) {
                     var venue = venueList.find {
                         val venueId = BrandVenueMgr.INSTANCE.getVenueId()
@@ -184,7 +184,7 @@ class HomeFragment : BaseFragment(), BrandVenueMgr.BrandListener,
                     // The venue menu lists every venue of every brand, not only those of the
                     // selected brand.
                     for (info in list) {
-                        for (venueInfo in info.venues) {
+                        for (venueInfo in info.venues.orEmpty()) {
                             mVenueList.add(BrandVenueModel(info.brand_id, info.brand_name, info.brand_logo, venueInfo.id, venueInfo.name))
                         }
                     }
@@ -211,11 +211,12 @@ class HomeFragment : BaseFragment(), BrandVenueMgr.BrandListener,
     }
 
     fun getUserCardList() {
+        mCardList.clear()
         UserClient.INSTANCE.getUserCardList(BrandVenueMgr.INSTANCE.getBrandId(), BrandVenueMgr.INSTANCE.getVenueId()).subscribe(
                 { response ->
                     if (response.isValid()) {
-                        // The card list is replaced only on a valid response; on failure the
-                        // previous venue's cards stay in place.
+                        // The card list was emptied when the request started, so on failure no
+                        // card of the previous venue is left to book with.
                         mCardList.clear()
                         mCardList.addAll(response.data)
                     } else {
@@ -238,15 +239,15 @@ class HomeFragment : BaseFragment(), BrandVenueMgr.BrandListener,
                 { response ->
                     if (response.isValid()) {
                         // Preselects the first day with at least one lesson, falling back to the
-                        // first day; an empty course_schedule makes the fallback index throw
-                        // inside the success callback.
+                        // first day; with no days at all the lesson list is emptied here.
                         mCheckedOne = response.data.course_schedule.firstOrNull {
                             it.count > 0
                         }
                                 ?: response
                                         .data
-                                        .course_schedule[0]
+                                        .course_schedule.firstOrNull()
                         mCheckedOne?.isChecked = true
+                        if (mCheckedOne == null) showLessonList(listOf())
                         // The day adapter must be notified after the checked day is set, because
                         // binding the checked day is what populates the lesson list.
                         mDayAdapter.setData(response.data.course_schedule)
@@ -499,7 +500,7 @@ class HomeFragment : BaseFragment(), BrandVenueMgr.BrandListener,
     companion object {
         /**
          * The listener is passed in directly rather than through arguments, so it is not kept when
-         * the fragment is recreated by the system.
+         * the fragment is recreated by the system; HomeActivity sets it again on a restored page.
          */
         fun createFragment(brandListener: HomeFragmentListener?): HomeFragment {
             val fragment = HomeFragment()

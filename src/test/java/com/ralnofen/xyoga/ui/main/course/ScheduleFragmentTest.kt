@@ -9,6 +9,7 @@ import com.ralnofen.lib_common.net.response.LessonInfo
 import com.ralnofen.xyoga.R
 import com.ralnofen.xyoga.Studio
 import com.ralnofen.xyoga.ui.main.HomeActivity
+import com.ralnofen.xyoga.ui.main.home.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -53,6 +54,36 @@ class ScheduleFragmentTest {
         home.homeFragment!!.onBrandVenueChanged("1", "12")
         Studio.waitUntil { row(rv, there) != null }
         assertNull(row(rv, here))
+        Studio.await(LessonClient.INSTANCE.cancelLessonAppointment("1", "12", thereId))
+    }
+
+    @Test
+    fun aRecreatedHomeKeepsOneListOnTheVenueAndFollowsTheNextChange() {
+        Studio.loginAs(Studio.MEMBER_TWO_CARDS)
+        BrandVenueMgr.INSTANCE.setCurrentBrand("1", "11")
+        val (here, hereId) = book("11")
+        val (there, thereId) = book("12")
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.home_tab_course_ll).performClick()
+        Studio.waitUntil { controller.get().homeFragment!!.mDayAdapter.itemCount == 7 }
+        controller.get().homeFragment!!.onBrandVenueChanged("1", "12")
+        Studio.waitUntil { row(controller.get().findViewById(R.id.listRCV), there) != null }
+
+        controller.recreate()
+        val fragments = controller.get().supportFragmentManager.fragments
+        val schedule = fragments.filterIsInstance<ScheduleFragment>().single()
+        val rv = schedule.requireView().findViewById<RecyclerView>(R.id.listRCV)
+        Studio.waitUntil { row(rv, there) != null }
+        assertEquals(1, schedule.childFragmentManager.fragments.size)
+
+        val shown = fragments.filterIsInstance<HomeFragment>().single()
+        shown.requireView().findViewById<View>(R.id.choiceVenueTV).performClick()
+        Studio.waitUntil { true }
+        val venues = shown.requireView().findViewById<RecyclerView>(R.id.venueListRCV)
+        (0 until venues.childCount).map { venues.getChildViewHolder(venues.getChildAt(it)) as HomeFragment.VenueHolder }
+            .first { it.data!!.venueId == "11" }.textView.performClick()
+        Studio.waitUntil { row(rv, here) != null }
+        Studio.await(LessonClient.INSTANCE.cancelLessonAppointment("1", "11", hereId))
         Studio.await(LessonClient.INSTANCE.cancelLessonAppointment("1", "12", thereId))
     }
 }

@@ -6,14 +6,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralnofen.lib_common.account.BrandVenueMgr
 import com.ralnofen.lib_common.net.api.LessonClient
 import com.ralnofen.lib_common.net.api.UserClient
+import com.ralnofen.lib_common.net.response.BrandInfo
 import com.ralnofen.lib_common.net.response.LessonInfo
 import com.ralnofen.lib_common.view.CheckableLayout
 import com.ralnofen.xyoga.R
 import com.ralnofen.xyoga.Studio
 import com.ralnofen.xyoga.ui.main.HomeActivity
+import com.google.gson.Gson
 import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -106,6 +109,24 @@ class HomeFragmentTest {
     }
 
     @Test
+    fun aBrandWithoutVenuesEndsTheLoadingAndTheMenuListsTheOthers() {
+        val home = start(Studio.MEMBER_TWO_CARDS)
+        Studio.waitUntil { home.loaded() }
+        val brands = UserClient.INSTANCE.getUserBrandInfo().await().data
+        val bare = Gson().fromJson("""{"brand_id":"9","brand_name":"新店","venues":null}""", BrandInfo::class.java)
+        BrandVenueMgr.INSTANCE.setCurrentBrand("9", "0")
+        home.showLoading()
+        home.onGetBrandListSuccess(listOf(bare))
+        Studio.waitUntil { true }
+        assertNull(home.requireActivity().supportFragmentManager.findFragmentByTag("loading"))
+        assertEquals(View.GONE, home.find<View>(R.id.choiceVenueTV).visibility)
+
+        BrandVenueMgr.INSTANCE.setCurrentBrand("1", "11")
+        home.onGetBrandListSuccess(brands + bare)
+        assertEquals(brands.flatMap { it.venues }.size, home.venueMenu().size)
+    }
+
+    @Test
     fun tappingADayChecksOnlyThatDay() {
         val home = start(Studio.MEMBER_TWO_CARDS)
         Studio.waitUntil { home.loaded() }
@@ -157,6 +178,12 @@ class HomeFragmentTest {
         row.order().performClick()
         Studio.waitUntil { true }
         assertEquals(View.VISIBLE, home.find<View>(R.id.choiceCardCL).visibility)
+        assertFalse(home.find<View>(R.id.choiceVenueTV).isEnabled)
+        home.find<View>(R.id.cardTouchCloseV).performClick()
+        assertEquals(View.GONE, home.find<View>(R.id.choiceCardCL).visibility)
+        assertTrue(home.find<View>(R.id.choiceVenueTV).isEnabled)
+        row.order().performClick()
+        Studio.waitUntil { true }
         val cards = home.rows(R.id.cardListRCV).map { it as HomeFragment.CardHolder }
         assertEquals(2, cards.size)
         cards[1].textView.performClick()

@@ -83,7 +83,7 @@ object Studio {
         BrandVenueMgr.INSTANCE.logout()
         val (token, userId) = tokens.getOrPut(phone) {
             val timestamp = (System.currentTimeMillis() / 1000).toString()
-            NetManager.service.getVerityCode(phone, sign(phone, timestamp), timestamp).blockingFirst()
+            NetManager.service.getVerifyCode(phone, sign(phone, timestamp), timestamp).blockingFirst()
             val login = NetManager.service.getCodeLogin(phone, smsCode(phone), "+86").blockingFirst()
             login.data.access_token to login.data.user_id
         }

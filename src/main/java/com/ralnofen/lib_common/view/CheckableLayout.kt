@@ -35,7 +35,7 @@ class CheckableLayout : RelativeLayout,
             for (i in 0..count) {
                 val child = getChildAt(i)
                 if (child is Checkable) {
-                    (child as Checkable).isChecked = checked
+                    child.isChecked = checked
                 }
             }
         }

@@ -22,7 +22,7 @@ import retrofit2.http.Part
 interface ApiServiceCollege {
     @FormUrlEncoded
     @POST("/passport/api/csendcodeforlogin")
-    fun getVerityCode(
+    fun getVerifyCode(
         @Field("phone") phone: String,
         @Field("sms_token") sms_token: String,
         @Field("timestamp") timestamp: String

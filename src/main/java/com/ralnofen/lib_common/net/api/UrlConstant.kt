@@ -12,7 +12,7 @@ object UrlConstant {
     val BASE_URL_COLLEGE =
         "https://" + "" + "test.studio-app" +
                 ".example/api/v1/"
-    val USER_AGEEMENT =
+    val USER_AGREEMENT =
         "https://" + "" + "vcloud.studio-app" +
                 ".example/weixin/xyoga/#/agreement/user"
     val USER_POLICY =

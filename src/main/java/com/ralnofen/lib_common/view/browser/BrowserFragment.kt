@@ -22,7 +22,7 @@ class BrowserFragment : Fragment() {
         private const val ARG_TITLE = "title"
         private const val ARG_URL = "url"
 
-        fun newIntance(title: String?, url: String?): BrowserFragment = BrowserFragment().apply {
+        fun newInstance(title: String?, url: String?): BrowserFragment = BrowserFragment().apply {
             arguments = Bundle().apply {
                 putString(ARG_TITLE, title)
                 putString(ARG_URL, url)

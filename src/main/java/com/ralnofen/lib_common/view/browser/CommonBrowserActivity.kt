@@ -43,7 +43,6 @@ class CommonBrowserActivity : BaseActivity() {
     }
 
     override fun initData() {
-        val intent = getIntent()
         resolveIntent(intent)
     }
 
@@ -55,7 +54,7 @@ class CommonBrowserActivity : BaseActivity() {
         val ft = supportFragmentManager.beginTransaction()
         // The fragment is created once and reused for later calls.
         if (mBrowserFragment == null) {
-            mBrowserFragment = BrowserFragment.newIntance(mTitle, mUrl)
+            mBrowserFragment = BrowserFragment.newInstance(mTitle, mUrl)
         }
         ft.replace(R.id.frame_container, mBrowserFragment!!)
         // Does not throw if the activity state is already saved, but the transaction can then be

@@ -49,12 +49,12 @@ class CommonAlertView : Dialog {
      * *            the parent context
      */
         (context: Context, type: DialogType?) {
-        private var title: String? = null
+        private var message: String? = null
         private var left: String? = null
         private var right: String? = null
         private var listener: ICloseDialog? = null
         private var contentView: View? = null
-        private val layout_2: View
+        private val layout: View
         private var mCanCancel: Boolean = false
         private var dialogType: DialogType = DialogType.RIGHTGREEN
         private var dialogContentGravity = Gravity.CENTER
@@ -69,7 +69,7 @@ class CommonAlertView : Dialog {
         }
 
         // Applied to the message text when the dialog is created. Later calls have no effect.
-        fun setContentGrivity (gravity: Int) {
+        fun setContentGravity(gravity: Int) {
             dialogContentGravity = gravity
         }
 
@@ -77,7 +77,7 @@ class CommonAlertView : Dialog {
          * Set dialog message and button texts
          */
         fun setMessage(message: String, left: String, right: String): Builder {
-            title = message
+            this.message = message
             this.left = left
             this.right = right
             return this
@@ -97,26 +97,26 @@ class CommonAlertView : Dialog {
         }
 
         private fun create() {
-            val contentlayout = layout_2.findViewById(R.id.dialog_content) as TextView
-            if (title != null)
-                contentlayout.text = title
-            val leftlayout = layout_2.findViewById(R.id.dialog_left) as TextView
-            val rightlayout = layout_2.findViewById(R.id.dialog_right) as TextView
-            val dividor = layout_2.findViewById(R.id.doalog_divider) as View
+            val contentlayout = layout.findViewById(R.id.dialog_content) as TextView
+            if (message != null)
+                contentlayout.text = message
+            val leftlayout = layout.findViewById(R.id.dialog_left) as TextView
+            val rightlayout = layout.findViewById(R.id.dialog_right) as TextView
+            val divider = layout.findViewById<View>(R.id.doalog_divider)
             contentlayout.gravity = dialogContentGravity
             // TIPS shows only the right button by hiding the left button and the divider.
             when (dialogType) {
                 DialogType.LEFTGREEN -> {
-                    leftlayout.setTextColor(layout_2.resources.getColor(R.color.colorPrimary))
-                    rightlayout.setTextColor(layout_2.resources.getColor(R.color.colorPrimary))
+                    leftlayout.setTextColor(layout.resources.getColor(R.color.colorPrimary))
+                    rightlayout.setTextColor(layout.resources.getColor(R.color.colorPrimary))
                 }
                 DialogType.RIGHTGREEN -> {
-                    leftlayout.setTextColor(layout_2.resources.getColor(R.color.colorPrimary))
-                    rightlayout.setTextColor(layout_2.resources.getColor(R.color.colorPrimary))
+                    leftlayout.setTextColor(layout.resources.getColor(R.color.colorPrimary))
+                    rightlayout.setTextColor(layout.resources.getColor(R.color.colorPrimary))
                 }
                 DialogType.TIPS -> {
-                    rightlayout.setTextColor(layout_2.resources.getColor(R.color.colorPrimary))
-                    dividor.visibility = View.GONE
+                    rightlayout.setTextColor(layout.resources.getColor(R.color.colorPrimary))
+                    divider.visibility = View.GONE
                     leftlayout.visibility = View.GONE
                 }
             }
@@ -137,7 +137,7 @@ class CommonAlertView : Dialog {
                 dialog.dismiss()
                 listener?.rightClick()
             }
-            dialog.setContentView(layout_2)
+            dialog.setContentView(layout)
             // Back cancels the dialog without calling either listener method. Touches outside it
             // are ignored.
             dialog.setCancelable(true)
@@ -149,8 +149,8 @@ class CommonAlertView : Dialog {
             dialog = CommonAlertView(context, R.style.Dialog)
             val inflater = context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            layout_2 = inflater.inflate(R.layout.comm_white_dialog_layout, null)
-            dialog.addContentView(layout_2,
+            layout = inflater.inflate(R.layout.comm_white_dialog_layout, null)
+            dialog.addContentView(layout,
                     ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT))
             if (type != null) {

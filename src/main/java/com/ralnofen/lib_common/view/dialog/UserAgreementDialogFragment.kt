@@ -62,20 +62,20 @@ class UserAgreementDialogFragment : DialogFragment() {
         super.onActivityCreated(savedInstanceState)
         // Both steps call requireView(), so they must run after onCreateView has returned a view.
         initView()
-        intEditTextClicK()
+        initAgreementLinks()
     }
 
-    private fun intEditTextClicK() {
+    private fun initAgreementLinks() {
 
         //设置 链接提示文字
         val ssb: SpannableStringBuilder = SpannableStringBuilder()
         ssb.append(getString(R.string.user_agreement))
 
 
-        val clickPrivacy: ClickableSpan = object : ClickableSpan() {
+        val clickAgreement: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // activity!! throws if a link is tapped after the fragment has detached.
-                CommonBrowserActivity.launch(activity!!, UrlConstant.USER_AGEEMENT, "用户协议")
+                CommonBrowserActivity.launch(activity!!, UrlConstant.USER_AGREEMENT, "用户协议")
             }
         }
 
@@ -86,7 +86,7 @@ class UserAgreementDialogFragment : DialogFragment() {
         }
 
         // Character ranges of the two links inside R.string.user_agreement
-        ssb.setSpan(clickPrivacy, 79, 85, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(clickAgreement, 79, 85, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // The offsets 79–92 are fixed, so changing the string's text or translating it moves the
         // links off target, and a string shorter than 92 characters makes setSpan throw.
         ssb.setSpan(clickPolicy, 86, 92, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

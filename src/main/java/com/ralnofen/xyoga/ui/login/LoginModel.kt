@@ -15,7 +15,7 @@ class LoginModel:CommonModel() {
     fun requestSendCode(phone:String,token: String, timestamp: String): Observable<CommonResponse> {
          // The request runs on the IO scheduler and delivers results on the main thread, so
          // subscribers may touch views.
-         return NetManager.service.getVerityCode(phone, token, timestamp).compose(SchedulerUtils.ioToMain())
+         return NetManager.service.getVerifyCode(phone, token, timestamp).compose(SchedulerUtils.ioToMain())
     }
 
     /**

@@ -49,7 +49,7 @@ class MineFragment : BaseFragment(), IUserView {
 
             }
             findViewById<TextView>(R.id.userAgreementTV).setOnClickListener {
-                CommonBrowserActivity.launch(activityContext, UrlConstant.USER_AGEEMENT, "用户协议")
+                CommonBrowserActivity.launch(activityContext, UrlConstant.USER_AGREEMENT, "用户协议")
             }
             findViewById<TextView>(R.id.privateAgreementTV).setOnClickListener {
                 CommonBrowserActivity.launch(activityContext, UrlConstant.USER_POLICY, "隐私协议")

@@ -30,7 +30,7 @@ class CommonBrowserActivityTest {
         val web = browser.findViewById<WebView>(R.id.browser_web_view)
         assertEquals(UrlConstant.USER_POLICY, shadowOf(web).lastLoadedUrl)
         shadowOf(web).pushEntryToHistory(UrlConstant.USER_POLICY)
-        shadowOf(web).pushEntryToHistory(UrlConstant.USER_AGEEMENT)
+        shadowOf(web).pushEntryToHistory(UrlConstant.USER_AGREEMENT)
         browser.onBackPressed()
         assertFalse(browser.isFinishing)
         assertEquals(1, shadowOf(web).goBackInvocations)

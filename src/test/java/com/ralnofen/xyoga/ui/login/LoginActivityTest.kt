@@ -35,7 +35,7 @@ class LoginActivityTest {
         assertTrue(login.dialog()!!.dialog!!.isShowing)
         val tips = login.dialog()!!.dialog!!.findViewById<TextView>(R.id.user_agreement_tips_tv)
         val spans = tips.text as Spanned
-        val links = listOf(79 to UrlConstant.USER_AGEEMENT, 86 to UrlConstant.USER_POLICY)
+        val links = listOf(79 to UrlConstant.USER_AGREEMENT, 86 to UrlConstant.USER_POLICY)
         for ((start, url) in links) {
             spans.getSpans(start, start + 6, ClickableSpan::class.java).single().onClick(tips)
             val page = shadowOf(login).nextStartedActivity

@@ -27,7 +27,7 @@ class AccountMgr private constructor() {
             return Preference.isLogin() && !StringUtils.isEmpty(token)
         }
 
-        fun setToken(isVisiter: Boolean, tokenNew: String) {
+        fun setToken(isVisitor: Boolean, tokenNew: String) {
             var token by Preference("token", "")
             token = tokenNew
         }
@@ -38,13 +38,13 @@ class AccountMgr private constructor() {
         }
 
         fun setIsAgree(isAgree: Boolean) {
-            var token by Preference("is_agreement", false)
-            token = isAgree
+            var agreement by Preference("is_agreement", false)
+            agreement = isAgree
         }
 
         fun getIsAgree(): Boolean {
-            val token by Preference("is_agreement", false)
-            return token
+            val agreement by Preference("is_agreement", false)
+            return agreement
         }
 
         fun logout() {
@@ -57,14 +57,13 @@ class AccountMgr private constructor() {
          * Returns true when the user is not logged in and must log in.
          */
         fun isVisitor2Login(context: FragmentActivity): Boolean {
-            val flag = if (isLogin()) {
+            return if (isLogin()) {
                 LogUtils.e("visitorLogin")
                 false
             } else {
                 LogUtils.e("去登录")
                 true
             }
-            return flag
         }
 
         fun isSelf(userId: String): Boolean {

@@ -41,8 +41,7 @@ class BrandVenueMgr {
             isInitialized = true
             listener?.onGetBrandListSuccess(brandList)
           } else {
-            val msg = response.error
-            LogUtils.d(msg)
+            LogUtils.d(response.error)
           }
         }, { e ->
           LogUtils.e("Failed get brand info.Case by ${e.message}")

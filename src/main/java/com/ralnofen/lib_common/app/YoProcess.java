@@ -70,7 +70,7 @@ public class YoProcess {
     }
 
     public static boolean isProcessRunning(Context context,
-                                           String proessName) {
+                                           String processName) {
 
         boolean isRunning = false;
 
@@ -80,7 +80,7 @@ public class YoProcess {
                 .getRunningAppProcesses();
         for (RunningAppProcessInfo info : lists) {
             // Needs an exact, case-sensitive match of the process name.
-            if (info.processName.equals(proessName)) {
+            if (info.processName.equals(processName)) {
                 isRunning = true;
                 break;
             }
@@ -97,10 +97,10 @@ public class YoProcess {
      */
     public static boolean isMainProcess(Context context) {
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        if (mActivityManager != null) {
-            for (RunningAppProcessInfo appProcess : mActivityManager
+        if (activityManager != null) {
+            for (RunningAppProcessInfo appProcess : activityManager
                     .getRunningAppProcesses()) {
                 if (appProcess.pid == pid) {
                     return appProcess.processName.equalsIgnoreCase(context
@@ -118,10 +118,10 @@ public class YoProcess {
         String curProcessName = "";
         try {
             int pid = android.os.Process.myPid();
-            ActivityManager mActivityManager = (ActivityManager) context
+            ActivityManager activityManager = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
 
-            for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
+            for (ActivityManager.RunningAppProcessInfo appProcess : activityManager
                     .getRunningAppProcesses()) {
                 // No break, so if several entries share the pid, the last one wins.
                 if (appProcess.pid == pid) {

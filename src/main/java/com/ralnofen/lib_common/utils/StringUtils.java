@@ -174,8 +174,8 @@ public class StringUtils {
     /**
      * 字数限制(根据符号的字节数计算)
      */
-    public static String limitString(String user, int maxLength) {
-        return limitStringLength(user, maxLength * 2, "...", 3);
+    public static String limitString(String text, int maxLength) {
+        return limitStringLength(text, maxLength * 2, "...", 3);
     }
 
     /**
@@ -551,10 +551,10 @@ public class StringUtils {
     /**
      * 获取所属日期
      */
-    public static String getWeek(String oddDay) {
+    public static String getWeek(String dayOfWeek) {
         String day = "";
         // Maps "1" to "7" onto Monday to Sunday. Any other value gives "", and null throws.
-        switch (oddDay) {
+        switch (dayOfWeek) {
             case "1":
                 day = "周一";
                 break;

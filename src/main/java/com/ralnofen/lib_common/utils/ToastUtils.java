@@ -29,10 +29,10 @@ public class ToastUtils {
         }
     }
 
-    public static void showToastShort(Context ctx, int resId, Object... Strings) {
+    public static void showToastShort(Context ctx, int resId, Object... formatArgs) {
         try {
             // Locale.US keeps number formatting the same no matter the device locale.
-            String msg = String.format(Locale.US, ctx.getString(resId), Strings);
+            String msg = String.format(Locale.US, ctx.getString(resId), formatArgs);
             show(msg, Toast.LENGTH_SHORT);
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,8 +50,7 @@ public class ToastUtils {
 
     public static void showErrorToastShort(int code, String msg) {
         try {
-            String vMsg = getMsgByCode(code, msg);
-            show(vMsg, Toast.LENGTH_SHORT);
+            show(getMsgByCode(code, msg), Toast.LENGTH_SHORT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,9 +66,9 @@ public class ToastUtils {
         }
     }
 
-    public static void showToastLong(Context ctx, int resId, Object... Strings) {
+    public static void showToastLong(Context ctx, int resId, Object... formatArgs) {
         try {
-            String msg = String.format(Locale.US, ctx.getString(resId), Strings);
+            String msg = String.format(Locale.US, ctx.getString(resId), formatArgs);
             show(msg, Toast.LENGTH_LONG);
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,15 +91,15 @@ public class ToastUtils {
     private static void show(String msg, int length) {
         // Uses the application context instead of the caller's. That way resId-less calls can
         // still show a toast.
-        BaseApplication mAppLication = BaseApplication.instance();
-        View toastView = LayoutInflater.from(mAppLication).inflate(R.layout.layout_toast, null);
+        BaseApplication application = BaseApplication.instance();
+        View toastView = LayoutInflater.from(application).inflate(R.layout.layout_toast, null);
         TextView tvToast = toastView.findViewById(R.id.common_toast_tv);
         // Known server descriptor strings are turned into readable text before display, while
         // unknown text is shown as it is.
         tvToast.setText(getMsgByDes(msg));
-        Toast toast = new Toast(mAppLication);
+        Toast toast = new Toast(application);
         // Centered and shifted 30 dp down.
-        toast.setGravity(Gravity.CENTER, 0, DimenUtil.dip2px(mAppLication, 30.0F));
+        toast.setGravity(Gravity.CENTER, 0, DimenUtil.dip2px(application, 30.0F));
         toast.setDuration(length);
         toast.setView(toastView);
         toast.show();

@@ -36,7 +36,7 @@ class SlideTitlePage(context: Context, attrs: AttributeSet?) : RelativeLayout(co
   private val mRecyclerView: RecyclerView
   private var mPagerAdapter = ContentPagerAdapter()
 
-  private var offsetTemp = 0
+  private var lastOffsetPixels = 0
 
   init {
     mPager = initPager(context)
@@ -115,20 +115,20 @@ class SlideTitlePage(context: Context, attrs: AttributeSet?) : RelativeLayout(co
       positionOffset: Float,
       positionOffsetPixels: Int
   ) {
-    // An offset of 0 means the page has settled. offsetTemp is left at the last nonzero offset.
+    // An offset of 0 means the page has settled. lastOffsetPixels keeps the last nonzero offset.
     if (positionOffsetPixels == 0) {
       return
     }
     // The rule is position + 1 + strip size == page count, so the strip holds the coaches after
     // the next page. For example, with 5 coaches the strip starts at 4 and position is 0. Once a
     // forward drag covers the strip's width, the first avatar goes, leaving 3.
-    if (positionOffsetPixels - offsetTemp > 0 && mRecyclerView.width <= positionOffsetPixels && mPagerAdapter.count - 1 - mTitleAdapter.itemCount == position) {
+    if (positionOffsetPixels - lastOffsetPixels > 0 && mRecyclerView.width <= positionOffsetPixels && mPagerAdapter.count - 1 - mTitleAdapter.itemCount == position) {
       mTitleAdapter.removeFirst()
-    } else if (positionOffsetPixels - offsetTemp < 0 && mRecyclerView.width + mTitleAdapter.titleWidth + rightMargin > positionOffsetPixels && mPagerAdapter.count - 2 - mTitleAdapter.itemCount == position) {
+    } else if (positionOffsetPixels - lastOffsetPixels < 0 && mRecyclerView.width + mTitleAdapter.titleWidth + rightMargin > positionOffsetPixels && mPagerAdapter.count - 2 - mTitleAdapter.itemCount == position) {
       mTitleAdapter.addFirst(mDataList[position + 1])
     }
     // Kept so the next callback can compare offsets and tell the scroll direction.
-    offsetTemp = positionOffsetPixels
+    lastOffsetPixels = positionOffsetPixels
   }
 
   override fun onPageSelected(position: Int) {
@@ -154,12 +154,10 @@ class SlideTitlePage(context: Context, attrs: AttributeSet?) : RelativeLayout(co
       val item = mDataList[position]
       val view = LayoutInflater.from(container.context).inflate(R.layout.page_teacher_info, container, false)
       val userIV = view.findViewById<ImageView>(R.id.inc_avatar)
-      // The infoTV variable is bound to R.id.nameTV and receives the name. nameTV is bound to
-      // R.id.infoTV and receives the introduction.
-      val infoTV = view.findViewById<TextView>(R.id.nameTV)
-      val nameTV = view.findViewById<TextView>(R.id.infoTV)
-      infoTV.text = item.name
-      nameTV.text = item.introduce
+      val nameTV = view.findViewById<TextView>(R.id.nameTV)
+      val infoTV = view.findViewById<TextView>(R.id.infoTV)
+      nameTV.text = item.name
+      infoTV.text = item.introduce
       GlideApp.with(container)
           .load(item.avatar_url)
           .error(R.drawable.teacher_avatar_default)
@@ -200,9 +198,9 @@ class SlideTitlePage(context: Context, attrs: AttributeSet?) : RelativeLayout(co
         holder: TitleHolder,
         position: Int
     ) {
-      val teacherPageInfo = titleList[position]
+      val coach = titleList[position]
       GlideApp.with(holder.itemView)
-          .load(teacherPageInfo.avatar_url)
+          .load(coach.avatar_url)
           .error(R.drawable.teacher_avatar_default)
           .apply(RequestOptions.circleCropTransform())
           .into(holder.avatarIV)
@@ -213,9 +211,9 @@ class SlideTitlePage(context: Context, attrs: AttributeSet?) : RelativeLayout(co
     // The first entry is shown by the pager, so the title strip starts from the second.
     fun setList(list: List<VenueLessonData.CoachBean>) {
       titleList.clear()
-      list.forEachIndexed { index, teacherPageInfo ->
+      list.forEachIndexed { index, coach ->
         if (index != 0) {
-          titleList.add(teacherPageInfo)
+          titleList.add(coach)
         }
       }
     }
@@ -225,8 +223,8 @@ class SlideTitlePage(context: Context, attrs: AttributeSet?) : RelativeLayout(co
       notifyDataSetChanged()
     }
 
-    fun addFirst(teacherPageInfo: VenueLessonData.CoachBean) {
-      titleList.add(0, teacherPageInfo)
+    fun addFirst(coach: VenueLessonData.CoachBean) {
+      titleList.add(0, coach)
       notifyDataSetChanged()
     }
   }

@@ -14,12 +14,11 @@ class XYogaApplication : BaseApplication() {
      * not captured.
      */
     private fun initBugly() {
-        val context = applicationContext
         //初始化Bugly
         val strategy = CrashReport.UserStrategy(applicationContext)
 
         //false关闭debug模式
-        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, strategy)
+        CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false, strategy)
 
     }
 }

@@ -34,7 +34,7 @@ class LessonListFragment : BaseFragment(), ILessonView, BaseLoadMoreAdapter.Load
         SCHEDULE, LOG
     }
 
-    private var mPresentet: BaseLessonPresenter? = null
+    private var mPresenter: BaseLessonPresenter? = null
 
     companion object {
         val KEY_BRAND_ID = "brand_id"
@@ -44,13 +44,13 @@ class LessonListFragment : BaseFragment(), ILessonView, BaseLoadMoreAdapter.Load
          * model goes in as a Serializable and is read back in initData.
          */
         fun createFragment(brand_id: String, venue_id: String, model: MODEL): LessonListFragment {
-            val lessonLogFragment = LessonListFragment()
+            val fragment = LessonListFragment()
             val bundle = Bundle()
             bundle.putString(KEY_BRAND_ID, brand_id)
             bundle.putString(KEY_VENUE_ID, venue_id)
             bundle.putSerializable(KEY_MODEL, model)
-            lessonLogFragment.arguments = bundle
-            return lessonLogFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -58,7 +58,7 @@ class LessonListFragment : BaseFragment(), ILessonView, BaseLoadMoreAdapter.Load
      * Rebuilds the presenter for the new brand and venue, then refreshes from the first page. The
      * arguments keep the ids for a recreated fragment.
      */
-    fun restBrandIdOrVenueId(brand_id: String, venue_id: String) {
+    fun resetBrandIdAndVenueId(brand_id: String, venue_id: String) {
         this.mBrandId = brand_id
         this.mVenueId = venue_id
         arguments?.putString(KEY_BRAND_ID, brand_id)
@@ -96,12 +96,12 @@ class LessonListFragment : BaseFragment(), ILessonView, BaseLoadMoreAdapter.Load
     private fun onCreatePresenter() {
         // The previous presenter is destroyed before a new one is made, so at most one presenter
         // is attached to this view.
-        mPresentet?.onDestroy()
+        mPresenter?.onDestroy()
         when (model) {
-            MODEL.SCHEDULE -> mPresentet = SchedulePresenter(mBrandId, mVenueId)
-            MODEL.LOG -> mPresentet = LessonLogPresenter(mBrandId, mVenueId)
+            MODEL.SCHEDULE -> mPresenter = SchedulePresenter(mBrandId, mVenueId)
+            MODEL.LOG -> mPresenter = LessonLogPresenter(mBrandId, mVenueId)
         }
-        mPresentet?.attachView(this)
+        mPresenter?.attachView(this)
     }
 
     override fun initData() {
@@ -135,7 +135,7 @@ class LessonListFragment : BaseFragment(), ILessonView, BaseLoadMoreAdapter.Load
     }
 
     override fun onDestroy() {
-        mPresentet?.onDestroy()
+        mPresenter?.onDestroy()
         super.onDestroy()
     }
 
@@ -148,13 +148,13 @@ class LessonListFragment : BaseFragment(), ILessonView, BaseLoadMoreAdapter.Load
     override fun onLoadMore(timestamp: Long, page: Int, pageSize: Int) {
         // The presenter takes a 1-based start index, not a page number: page 2 with pageSize 10
         // asks from item 21.
-        mPresentet?.showLessonList(page * pageSize + 1, pageSize, false)
+        mPresenter?.showLessonList(page * pageSize + 1, pageSize, false)
     }
 
     override fun onRefresh(page: Int, pageSize: Int) {
         // Same 1-based start index as load-more; true makes showLessonList clear the old rows
         // before adding this page.
-        mPresentet?.showLessonList(page * pageSize + 1, pageSize, true)
+        mPresenter?.showLessonList(page * pageSize + 1, pageSize, true)
     }
 
     inner class ScheduleAdapter

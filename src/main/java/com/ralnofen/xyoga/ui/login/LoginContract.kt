@@ -16,7 +16,7 @@ interface LoginContract {
         fun sendCodeFailed(code: String, msg: String)
 
         // 登录成功
-        fun loginSuccess(str:String, wether2SetPwd:Boolean)
+        fun loginSuccess(str:String, whether2SetPwd:Boolean)
 
         // 登录失败
         fun loginFailed(code: String, errMsg: String)

@@ -118,7 +118,7 @@ class LoginGetCodeActivity : BaseActivity(), LoginContract.View{
         ToastUtils.showToastShort(msg)
     }
 
-    override fun loginSuccess(str: String, wether2SetPwd: Boolean) {
+    override fun loginSuccess(str: String, whether2SetPwd: Boolean) {
 
     }
 

@@ -40,7 +40,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
         val timeStamp: String = (System.currentTimeMillis() / 1000).toString()
         // Sign is SHA1(MD5(MD5(MD5(phone) + salt) + timeStamp)). The nesting order and the salt
         // must match the receiver exactly, or the request will not verify.
-        val sign = SHA1.sha1(MD5.md5(MD5.md5(MD5.md5(phone).toString() + "SIGN_SALT_PLACEHOLDER").toString() + timeStamp))
+        val sign = SHA1.sha1(MD5.md5(MD5.md5(MD5.md5(phone) + "SIGN_SALT_PLACEHOLDER") + timeStamp))
         // Success, business error and transport error all call hideLoadingView, so the loading
         // state never outlives the request.
         val disposable = mModel.requestSendCode(phone, sign, timeStamp)
@@ -119,10 +119,10 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
         checkViewAttached()
         // Declared before assignment so the onComplete lambda can capture the variable and dispose
         // its own subscription.
-        var mDisposable: Disposable? = null
+        var countDownDisposable: Disposable? = null
         // Ticks are produced on io and delivered on the main thread, because the callbacks touch
         // views.
-        mDisposable = Observable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
+        countDownDisposable = Observable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -132,10 +132,10 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
                 .doOnComplete {
                     mRootView?.apply {
                         completeCountDown()
-                        mDisposable?.dispose()
+                        countDownDisposable?.dispose()
                     }
                 }.subscribe()
 
-        addSubscription(mDisposable!!)
+        addSubscription(countDownDisposable!!)
     }
 }

@@ -58,7 +58,7 @@ class HomeActivity : BaseActivity(), HomeFragment.HomeFragmentListener, HomeCont
     }
 
     // 存放Fragment fragments
-    private val mTabsStrip = ArrayList<Fragment>()
+    private val mFragments = ArrayList<Fragment>()
     var homeFragment: HomeFragment? = null
     var scheduleFragment: ScheduleFragment? = null
 
@@ -71,11 +71,10 @@ class HomeActivity : BaseActivity(), HomeFragment.HomeFragmentListener, HomeCont
         mPresenter.attachView(this)
         homeFragment = HomeFragment.createFragment(this)
         scheduleFragment = ScheduleFragment.createFragment(BrandVenueMgr.INSTANCE.getBrandId(), BrandVenueMgr.INSTANCE.getVenueId())
-        mTabsStrip.add(homeFragment ?: throw NullPointerException())
-        mTabsStrip.add(scheduleFragment ?: throw NullPointerException())
-        mTabsStrip.add(MineFragment.createFragment())
-        val fm: FragmentManager = supportFragmentManager
-        mPageAdapter =  FragmentAdapter(fm)
+        mFragments.add(homeFragment ?: throw NullPointerException())
+        mFragments.add(scheduleFragment ?: throw NullPointerException())
+        mFragments.add(MineFragment.createFragment())
+        mPageAdapter =  FragmentAdapter(supportFragmentManager)
 
         vp_main.adapter = mPageAdapter
         vp_main.setNoFocus(true)
@@ -135,14 +134,14 @@ class HomeActivity : BaseActivity(), HomeFragment.HomeFragmentListener, HomeCont
 
     override fun updateInfoSuccess(data: DownLoadInfoResponse.DataBean) {
         LogUtils.e("updateinfo:" + data.toString())
-        val netCode = AppInfo.APP_VERSION_CODE
+        val installedCode = AppInfo.APP_VERSION_CODE
         val apkCode = Integer.parseInt(data.version_code)
         val forceUpdateCode = Integer.parseInt(data.force_upgrade_version)
         // 0：无升级 1：普通升级 2：强制升级
-        if (data.type != "0" && apkCode > netCode) {
+        if (data.type != "0" && apkCode > installedCode) {
             val dialogFragment = UpdateDialogFragment()
             // 强制更新
-            if (data.type == "2" && netCode <= forceUpdateCode) {
+            if (data.type == "2" && installedCode <= forceUpdateCode) {
                 dialogFragment.isCancelable = false
             }
             val title = "V${data.version_name} 新版本升级"
@@ -181,10 +180,10 @@ class HomeActivity : BaseActivity(), HomeFragment.HomeFragmentListener, HomeCont
         }
 
         override fun getItem(p0: Int): Fragment {
-            return mTabsStrip[p0] as Fragment
+            return mFragments[p0]
         }
 
-        // After a recreation the pager hands back the restored pages, not those in mTabsStrip, so
+        // After a recreation the pager hands back the restored pages, not those in mFragments, so
         // the references and the listener follow the pages actually shown.
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             return super.instantiateItem(container, position).also {
@@ -194,7 +193,7 @@ class HomeActivity : BaseActivity(), HomeFragment.HomeFragmentListener, HomeCont
         }
 
         override fun getCount(): Int {
-            return mTabsStrip.size
+            return mFragments.size
         }
     }
 
@@ -234,18 +233,18 @@ class HomeActivity : BaseActivity(), HomeFragment.HomeFragmentListener, HomeCont
 
         override fun createFragment(position: Int): Fragment {
             when (position) {
-                0 -> {
+                HOME_TAB -> {
                     val fragment = HomeFragment.createFragment(this@HomeActivity)
                     homeFragment = fragment
                     return fragment
                 }
-                1 -> {
+                COURSE_TAB -> {
                     val fragment = ScheduleFragment.createFragment(BrandVenueMgr.INSTANCE.getBrandId(), BrandVenueMgr.INSTANCE.getVenueId())
                     scheduleFragment = fragment
                     return fragment
                 }
 
-                2 -> {
+                MINE_TAB -> {
                     return MineFragment.createFragment()
                 }
                 else -> {
@@ -323,13 +322,12 @@ class HomeActivity : BaseActivity(), HomeFragment.HomeFragmentListener, HomeCont
     }
 
     private fun requestPermissionSuccess(reqCode: Int) {
-        mDownLoad = DownLoadServiceUtils(this, 11)
+        mDownLoad = DownLoadServiceUtils(this, UNKNOWN_APP_SOURCES_REQUEST_CODE)
         mDownLoad?.downloadAPK(mDownLoadUrl)
     }
 
     private fun requestPermissionFailed(reqCode : Int) {
-        val panelTitle = "App申请的权限已被拒绝,为了能正常使用,请进入设置--权限管理打开相关权限"
-        ToastUtils.showToastShort(panelTitle)
+        ToastUtils.showToastShort("App申请的权限已被拒绝,为了能正常使用,请进入设置--权限管理打开相关权限")
     }
 
     override fun onDestroy() {

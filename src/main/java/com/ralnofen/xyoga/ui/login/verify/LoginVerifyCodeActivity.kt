@@ -115,7 +115,7 @@ class LoginVerifyCodeActivity : BaseActivity(), LoginContract.View {
 
     override fun loginSuccess(str: String, whether2SetPwd: Boolean) {
         ToastUtils.showToastShort("登录成功")
-        HomeActivity.launch(getActivityContext() as FragmentActivity, -1)
+        HomeActivity.launch(getActivityContext(), -1)
         // The result is set before finish() so it reaches the caller of launch().
         setResult(Activity.RESULT_OK)
         finish()

@@ -1,9 +1,9 @@
 package com.ralnofen.xyoga.ui.main.course
 
-import android.content.Context
 import android.os.Bundle
 import android.widget.LinearLayout
 import com.ralnofen.lib_common.base.BaseFragment
+import com.ralnofen.lib_common.view.list.BaseLoadMoreAdapter
 import com.ralnofen.lib_common.view.statusbar.StatusBarUtil
 import com.ralnofen.xyoga.R
 import com.ralnofen.xyoga.ui.lesson.LessonListFragment
@@ -20,11 +20,10 @@ class ScheduleFragment: BaseFragment() {
          */
         fun createFragment(brand_id: String, venue_id: String): ScheduleFragment {
             return ScheduleFragment().apply {
-                val b = Bundle().apply {
+                arguments = Bundle().apply {
                     putString(LessonListFragment.KEY_BRAND_ID, brand_id)
                     putString(LessonListFragment.KEY_VENUE_ID, venue_id)
                 }
-                arguments = b
             }
         }
     }
@@ -43,13 +42,13 @@ class ScheduleFragment: BaseFragment() {
         mVenueId = venue_id
         arguments?.putString(LessonListFragment.KEY_BRAND_ID, brand_id)
         arguments?.putString(LessonListFragment.KEY_VENUE_ID, venue_id)
-        lessonListFragment?.restBrandIdOrVenueId(brand_id, venue_id)
+        lessonListFragment?.resetBrandIdAndVenueId(brand_id, venue_id)
     }
 
     override fun refreshList() {
         // Refreshes from offset 0 with a page size of 15; this is a no-op until initView has
         // created the child.
-        lessonListFragment?.onRefresh(0, 15)
+        lessonListFragment?.onRefresh(0, BaseLoadMoreAdapter.PAGE_SIZE)
     }
 
     override fun initData() {
@@ -66,7 +65,7 @@ class ScheduleFragment: BaseFragment() {
         // view is created.
         this.view!!.run {
             // Top padding equal to the status bar height keeps the title row below the status bar.
-            findViewById<LinearLayout>(R.id.titleLL).setPadding(0, StatusBarUtil.getStatusBarHeight(activity as Context), 0, 0)
+            findViewById<LinearLayout>(R.id.titleLL).setPadding(0, StatusBarUtil.getStatusBarHeight(activity), 0, 0)
 
             val restored = childFragmentManager.findFragmentById(R.id.containerFL) as LessonListFragment?
             (restored ?: LessonListFragment.createFragment(mBrandId, mVenueId, LessonListFragment.MODEL.SCHEDULE)).apply {

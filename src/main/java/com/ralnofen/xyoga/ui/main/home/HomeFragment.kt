@@ -502,9 +502,9 @@ class HomeFragment : BaseFragment(), BrandVenueMgr.BrandListener,
          * The listener is passed in directly rather than through arguments, so it is not kept when
          * the fragment is recreated by the system; HomeActivity sets it again on a restored page.
          */
-        fun createFragment(brandListener: HomeFragmentListener?): HomeFragment {
+        fun createFragment(listener: HomeFragmentListener?): HomeFragment {
             val fragment = HomeFragment()
-            fragment.homeFragmentListener = brandListener
+            fragment.homeFragmentListener = listener
             return fragment
         }
     }
